@@ -64,8 +64,8 @@ public class SplashActivity extends AppCompatActivity implements OSSubscriptionO
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (GlobalClass.getAllStickers().size()>0  && !primera_carga  ) {
-                    Api.fetchStickers_all(context,((Sticker) GlobalClass.getAllStickers().get(GlobalClass.getOtrosStickers().size()-1)).getId());
+                if (GlobalClass.getOtrosStickers().size()>0  && !primera_carga  ) {
+                    Api.fetchStickers_all(context,((Sticker) GlobalClass.getOtrosStickers().get(GlobalClass.getOtrosStickers().size()-1)).getId());
                 }else{
                     Api.fetchStickers_all(context,0);
                 }

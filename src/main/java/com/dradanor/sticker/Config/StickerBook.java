@@ -89,7 +89,7 @@ public class StickerBook {
                 }
                 if (!add) {
                     if(context!=null) {
-                        WhitelistCheck.isWhitelisted(context, lista.get(j).getIdentifier());
+                        lista.get(j).setIsWhitelisted(WhitelistCheck.isWhitelisted(context, lista.get(j).getIdentifier()));
                     }
                     allStickerPacks.add(lista.get(j));
                 }

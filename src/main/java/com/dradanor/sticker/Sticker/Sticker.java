@@ -176,7 +176,7 @@ public class Sticker {
     /**
      * A JSONException is only printed, so the object returned holds whatever keys were put before
      * the failure. org.json drops a key whose value is null, so null strings and Uris are left
-     * out. The publish state is written under "publicado".
+     * out. The publish state is written under "publico", the key the JSON constructor reads.
      */
     public JSONObject getJson(){
         JSONObject j_sticker = new JSONObject();
@@ -193,7 +193,7 @@ public class Sticker {
             j_sticker.put("uri",    		uri);
             j_sticker.put("url",    		url);
             j_sticker.put("votos",    		votos);
-            j_sticker.put("publicado",      publicado);
+            j_sticker.put("publico",        publicado);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ public class MuroUsuario extends AppCompatActivity implements NavigationView.OnN
 
     private MuroUsuario yo;
 
-    private AlertDialog alertDialog = null;
+    public AlertDialog alertDialog = null;
 
     /**
      * Last paths returned for request codes 1324 and 1325. They are stored even when the path
