@@ -119,6 +119,8 @@ public class SplashActivity extends AppCompatActivity implements OSSubscriptionO
             }).start();
         }
 
+        // The stored packs load first, so the server's favourites already in a pack are not added again.
+        StickerBook.init(this);
         // This runs before context is assigned; refreshListView uses only its own parameter.
         refreshListView(this,true);
         context = this;
