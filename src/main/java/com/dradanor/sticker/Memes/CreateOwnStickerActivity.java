@@ -1138,6 +1138,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 Bitmap bitmap = getBitmapFromView(mPhotoEditorView);
 
                 if (estrasparente(bitmap)) {
+                    dialogoCarga.fin();
                     GlobalClass.dialogoUnico(context, getString(R.string.en_blanco));
                 } else {
                     dialogo_sticker_publico(context, bitmap, elimninar_recurso, direcion_foto);
@@ -1588,6 +1589,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", file.getAbsolutePath());
             context.setResult(1324, returnIntent);
+            dialogoCarga.fin();
             context.finish();
         }
     }
@@ -1632,6 +1634,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
             returnIntent.putExtra("MESSAGE", file.getAbsolutePath());
             // The caller receives result code 1324, not RESULT_OK.
             context.setResult(1324, returnIntent);
+            dialogoCarga.fin();
             context.finish();
         }
     }
