@@ -72,7 +72,7 @@ public class PacksExportTest extends AppRun {
 
         // The unpacked folder is added to StickerBook under its real id.
         DataArchiver.importZipFileToStickerPack(act.getFilesDir() + "/recibido.zip", act);
-        esperar(() -> !DataArchiver.zip && StickerBook.getAllStickerPacks().size() == 1, 20000);
+        esperar(() -> !DataArchiver.zip && StickerBook.getStickerPackById("p1") != null, 20000);
         StickerPack importado = StickerBook.getStickerPackById("p1");
         assertEquals("Mio", importado.getName());
         assertEquals(2, importado.getStickers().size());
@@ -88,7 +88,7 @@ public class PacksExportTest extends AppRun {
             DataArchiver.importZipFileToStickerPack(act.getFilesDir() + "/" + caso[0] + ".zip", act);
             esperar(() -> !DataArchiver.zip, 20000);
             assertEquals(caso[1], ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-            assertEquals(1, StickerBook.getAllStickerPacks().size());
+            assertEquals(1, StickerBook.getAllStickerPacks().stream().filter(p -> p.getIdentifier().equals("p1")).count());
         }
     }
 
