@@ -70,6 +70,11 @@ public class MyOnScrollListener extends RecyclerView.OnScrollListener {
         }
     }
 
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        olddy = dy;
+    }
+
     /**
      * Runs on the polling thread, so all view changes are posted to the UI thread. A positive
      * olddy hides the bars; a negative one shows them. At 0 nothing changes.
