@@ -466,6 +466,7 @@ public class Api {
         {
             try
             {
+                wr.close();
                 rd.close();
             }
             catch (Exception ex)
@@ -511,7 +512,7 @@ public class Api {
         String data;
         String data_aux = null;
         try {
-            data = data_aux + "&" + URLEncoder.encode("Dradanor_01", "UTF-8") + "=" + URLEncoder.encode("comprobaronesignal", "UTF-8");
+            data = URLEncoder.encode("Dradanor_01", "UTF-8") + "=" + URLEncoder.encode("comprobaronesignal", "UTF-8");
             data = data + "&" + URLEncoder.encode("id_one_signal", "UTF-8") + "=" + URLEncoder.encode(id_one_signal, "UTF-8");
             data = data + "&" + URLEncoder.encode("id_user", "UTF-8") + "=" + URLEncoder.encode(GlobalFun.usuario.id + "", "UTF-8");
 

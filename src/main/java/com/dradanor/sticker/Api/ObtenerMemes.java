@@ -180,20 +180,18 @@ public class ObtenerMemes extends AsyncTask<String, Void, String> {
                     new Thread(new Runnable() {
                         public void run() {
                             Bitmap mIcon11 = null;
-                            try {
-                                InputStream in = new java.net.URL(urldisplay).openStream();
+                            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                                 mIcon11 = BitmapFactory.decodeStream(in);
                             } catch (Exception e) {
                                 Log.e("Error", e.getMessage());
                                 e.printStackTrace();
                             }
-                            try {
-                                FileOutputStream out = null;
-                                out = new FileOutputStream(Uri.parse(fileLocaiton + jsonObject.getString("imagen")).toString());
+                            // A failed download or write leaves no file, so a later run tries again.
+                            try (FileOutputStream out = new FileOutputStream(f)) {
                                 mIcon11.compress(Bitmap.CompressFormat.PNG, 90, out);
                                 out.flush();
-                                out.close();
                             } catch (Exception e) {
+                                f.delete();
                                 e.printStackTrace();
                             }
                         }

@@ -573,34 +573,32 @@ public class DataArchiver {
 
     private static int BUFFER = 8192;
 
-    public static void zip(ArrayList<String> ficheros, String zipFile) {
-        try {
-            BufferedInputStream originBuffer = null;
-            FileOutputStream destinationFile = new FileOutputStream(zipFile);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    destinationFile));
+    /** Every stream is closed on every path; false means the zip is missing or incomplete. */
+    public static boolean zip(ArrayList<String> ficheros, String zipFile) {
+        try (FileOutputStream destinationFile = new FileOutputStream(zipFile);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                    destinationFile))) {
             byte data[] = new byte[BUFFER];
 
             for (int i = 0; i < ficheros.size(); i++) {
                 Log.v("Compress", "Adding: " + ficheros.get(i));
-                FileInputStream fi = new FileInputStream(ficheros.get(i));
-                originBuffer = new BufferedInputStream(fi, BUFFER);
+                try (FileInputStream fi = new FileInputStream(ficheros.get(i));
+                     BufferedInputStream originBuffer = new BufferedInputStream(fi, BUFFER)) {
 
-                ZipEntry entry = new ZipEntry(ficheros.get(i).substring(ficheros.get(i).lastIndexOf("/") + 1));
-                out.putNextEntry(entry);
-                int count;
+                    ZipEntry entry = new ZipEntry(ficheros.get(i).substring(ficheros.get(i).lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
 
-                while ((count = originBuffer.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+                    while ((count = originBuffer.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
                 }
-                originBuffer.close();
             }
-
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
 
@@ -748,6 +746,7 @@ public class DataArchiver {
                     fileaux.renameTo(realFile);
                     StickerPack sp = JSONFileToStickerPack(realIdentifier, realFile.getAbsolutePath());
                     if(sp!=null)StickerBook.addStickerPackExisting(sp,-1);
+                    else isFailed=true;
 
                 }catch(Exception e){
                     isFailed=true;
@@ -859,8 +858,8 @@ public class DataArchiver {
 
             stickerPackToJSONFile(sp, fileaux.getPath() + "/");
             alistaficheros.add(fileaux.getPath() + "/" + sp.getIdentifier() + ".json");
-            zip(alistaficheros, fileaux.getPath() + "/" + sp.getIdentifier() + ".zip");
-            ExternalPacksManager.sendStickerPackZipThroughWhatsApp(context, sp);
+            if (zip(alistaficheros, fileaux.getPath() + "/" + sp.getIdentifier() + ".zip"))
+                ExternalPacksManager.sendStickerPackZipThroughWhatsApp(context, sp);
 
             return null;
         }

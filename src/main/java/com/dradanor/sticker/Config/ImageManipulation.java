@@ -42,7 +42,7 @@ public class ImageManipulation {
             f.mkdirs();
         }
     }
-    private static void makeSmallestBitmapCompatible(String nameImage, Bitmap bitmap){
+    private static void makeSmallestBitmapCompatible(String nameImage, Bitmap bitmap) throws IOException {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(nameImage);
@@ -59,11 +59,11 @@ public class ImageManipulation {
         }catch (Exception e){
 
         }
+        // A failed write reaches convertImageToWebP, which then returns the input uri.
         try {
             fos.write(out2.toByteArray());
+        } finally {
             fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 }

@@ -57,7 +57,7 @@ public class ImageManipulation {
      * Turns transparent pixels white, then writes the bitmap as WEBP at quality 45, buffered whole
      * in memory first.
      */
-    private static void quitaAlpha(String newWebpFile, Bitmap canvasBitmap) {
+    private static void quitaAlpha(String newWebpFile, Bitmap canvasBitmap) throws IOException {
         FileOutputStream fileOutputStream = null;
 
         try {
@@ -83,11 +83,11 @@ public class ImageManipulation {
             canvasBitmap.compress(Bitmap.CompressFormat.WEBP, 45, byteArrayOutputStream);
         } catch (Exception e) {
         }
+        // A failed write reaches the caller's catch, so no new file is handed on.
         try {
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        } finally {
             fileOutputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -212,7 +212,7 @@ public class ImageManipulation {
      * Opens, and so truncates, the file at path before encoding. The output is always 512x512 at
      * WEBP quality 45, whatever the source aspect ratio.
      */
-    private static void makeSmallestBitmapCompatible(String path, Bitmap canvasBitmap) {
+    private static void makeSmallestBitmapCompatible(String path, Bitmap canvasBitmap) throws IOException {
         FileOutputStream fileOutputStream = null;
 
         try {
@@ -228,11 +228,11 @@ public class ImageManipulation {
             canvasBitmap.compress(Bitmap.CompressFormat.WEBP, 45, byteArrayOutputStream);
         } catch (Exception e) {
         }
+        // A failed write reaches the caller's catch, so no new file is handed on.
         try {
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        } finally {
             fileOutputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 }

@@ -67,8 +67,7 @@ public class StickerPack {
         if (json.has("stickers")){
             JSONArray array = json.getJSONArray("stickers");
             for(int i = 0; i < array.length(); i++){
-                // Once a native sticker lookup fails the list is null. All later entries are
-                // skipped, and getStickers returns null.
+                // A native sticker whose id is no longer found is skipped; the others stay.
                 if(this.stickers != null) {
                     if (array.getJSONObject(i).has("uri")) {
                         Uri uri = Uri.parse(array.getJSONObject(i).getString("uri"));
@@ -76,9 +75,7 @@ public class StickerPack {
                             if(array.getJSONObject(i).has("nativa")){
                                 if(array.getJSONObject(i).getBoolean("nativa")){
                                     Sticker sticker_nativo = GlobalClass.getStickerId(array.getJSONObject(i).getInt("id"));
-                                    if(sticker_nativo==null){
-                                        this.stickers =null;
-                                    }else{
+                                    if(sticker_nativo!=null){
                                         sticker_nativo.setFavorito(true);
                                         this.stickers.add(sticker_nativo);
                                     }
