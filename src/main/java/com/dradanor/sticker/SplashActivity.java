@@ -39,10 +39,12 @@ public class SplashActivity extends AppCompatActivity implements OSSubscriptionO
     private Activity context;
     private boolean baneraOnesignl = false;
     private int TIMER = 3000;
+    // Longest wait for the OneSignal flag, e.g. on a first start offline, when its id never comes.
+    private int TIMER_ONESIGNAL = 10000;
     private int id_user = -1;
 
 
-    public static  boolean sticker;
+    public static volatile boolean sticker;
     /**
      * Clears sticker, then sets it to true on a worker thread once the list fetch, the user's own
      * stickers and the local packs have been read. With primera_carga, or with an empty list,
@@ -179,9 +181,13 @@ public class SplashActivity extends AppCompatActivity implements OSSubscriptionO
             String appLinkDataSting = intent.getDataString();
             if (appLinkDataSting != null) {
                 // The user id is taken from the link's last path segment, so a link ending in /42
-                // gives 42. A non-numeric segment throws NumberFormatException.
+                // gives 42. A non-numeric segment leaves -1.
                 String[] aux = appLinkDataSting.split("/");
-                id_user = Integer.parseInt(aux[aux.length - 1]);
+                try {
+                    id_user = Integer.parseInt(aux[aux.length - 1]);
+                } catch (NumberFormatException e) {
+                    id_user = -1;
+                }
             }
 
         } else {
@@ -217,14 +223,14 @@ public class SplashActivity extends AppCompatActivity implements OSSubscriptionO
 
         if (lunchMain) {
             // Polls in 1000 ms steps until the flag is true and at least TIMER ms have passed, so
-            // the splash lasts at least 3 s. The loop has no upper bound.
+            // the splash lasts at least 3 s. Without the flag it goes on after TIMER_ONESIGNAL ms.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     // Wait until the OneSignal flag is set and at least TIMER ms have passed
                     int acomulate = 0;
-                    while (!baneraOnesignl || acomulate < TIMER){
+                    while ((!baneraOnesignl && acomulate < TIMER_ONESIGNAL) || acomulate < TIMER){
 
                         try {
                             Thread.sleep(1000);

@@ -1,14 +1,17 @@
 package com.dradanor.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +27,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanor.sticker.Api.Api;
+import com.dradanor.sticker.Api.ObtenerMemes;
+import com.dradanor.sticker.Config.DataArchiver;
 import com.dradanor.sticker.Memes.CreateOwnStickerActivity;
 import com.dradanor.sticker.Memes.Utils.GlobalClass_memes;
 import com.dradanor.sticker.Model.CurvedBottomNavigationView;
@@ -39,7 +44,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -181,6 +189,30 @@ public class EditorTest extends AppRun {
         textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dice);
         assertTrue(dice.contains(ed.getString(R.string.en_blanco)));
         esperar(() -> true, 0);
+        // Once something is drawn, the next save asks the publish question.
+        ShadowDialog.getLatestDialog().dismiss();
+        ed.findViewById(R.id.btnSelImage).performClick();
+        recortar(ed, imagen(100, 100, Color.RED), false, 0);
+        ed.findViewById(R.id.btnsave).performClick();
+        Dialog pregunta = ShadowDialog.getLatestDialog();
+        assertNotNull(pregunta.findViewById(R.id.btn_yes));
+        // Cancelled, the question comes again at the next save.
+        pregunta.cancel();
+        esperar(() -> true, 0);
+        ed.findViewById(R.id.btnsave).performClick();
+        assertNotSame(pregunta, ShadowDialog.getLatestDialog());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        ShadowDialog.getLatestDialog().cancel();
+        esperar(() -> true, 0);
+
+        // A meme image the server can't give leaves no empty file behind, so a later start fetches it.
+        DataArchiver.writeMemesJSON("{\"MaterialWallpaper\":[{\"id\":1,\"imagen\":\"falta.png\"}]}", app);
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        new ObtenerMemes(app).setDibujos(1);
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            if (!antes.contains(e.getKey()) && (e.getValue().length == 0 || Arrays.toString(e.getValue()).contains("ObtenerMemes")))
+                e.getKey().join(10000);
+        assertFalse(new File(app.getDir("Memes", Context.MODE_PRIVATE), "falta.png").exists());
 
         // Icon mode returns a circle (clear corners), background mode the whole square; no upload.
         for (String modo : new String[]{CreateOwnStickerActivity.MODIFICAR_ICONO_MURO, CreateOwnStickerActivity.MODIFICAR_FONDO_MURO}) {

@@ -1,6 +1,7 @@
 package com.dradanor.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,21 +26,27 @@ import com.dradanor.sticker.Config.DataArchiver;
 import com.dradanor.sticker.Config.GlobalClass;
 import com.dradanor.sticker.Config.GlobalFun;
 import com.dradanor.sticker.Model.DialogoCarga;
+import com.dradanor.sticker.Model.MyOnScrollListener;
 import com.dradanor.sticker.Sticker.Sticker;
 import com.dradanor.sticker.Sticker.StickerPreviewAdapter_otros_sticker;
 import com.dradanor.sticker.Sticker.StickerPreviewViewHolder;
+import com.dradanor.sticker.Vistas.MainActivity_all_stickers;
 import com.dradanor.sticker.Vistas.MuroUsuario;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -171,6 +178,46 @@ public class FeedTest extends AppRun {
         assertEquals(main[0].getString(R.string.text_no_internet),
                 ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(main[0]).getNextStartedActivity());
+    }
+
+    /** The bars follow the scroll direction, and the screen's polling threads end with the screen. */
+    @Test
+    public void barrasSegunElDesplazamientoYHilosQueAcabanConLaPantalla() throws Exception {
+        DataArchiver.writeNentradas(1, RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent i = siguiente(splash, 30000);
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity_all_stickers> pantalla = Robolectric.buildActivity(MainActivity_all_stickers.class, i).setup();
+        MainActivity_all_stickers main = pantalla.get();
+        RecyclerView lista = main.findViewById(R.id.sticker_list);
+        esperar(() -> ids(lista).size() == 5, 20000);
+
+        // Down hides the create button with the bars; up brings it back.
+        lista.scrollBy(0, 40);
+        esperar(() -> main.fabCreatePack.getVisibility() == View.GONE, 5000);
+        lista.scrollBy(0, -40);
+        esperar(() -> main.fabCreatePack.getVisibility() == View.VISIBLE, 5000);
+
+        List<Thread> hilos = hilos(antes, MainActivity_all_stickers.class, MyOnScrollListener.class);
+        assertEquals(2, hilos.size());
+        List<Throwable> fallos = new ArrayList<>();
+        for (Thread t : hilos) t.setUncaughtExceptionHandler((h, e) -> fallos.add(e));
+        pantalla.pause().stop().destroy();
+        for (Thread t : hilos) t.interrupt(); // cuts the connection check's 10 s sleep short
+        for (Thread t : hilos) t.join(5000);
+        for (Thread t : hilos) assertFalse(t.isAlive());
+        assertEquals(new ArrayList<Throwable>(), fallos);
+    }
+
+    /** Threads started since `antes` that run a loop of one of the classes (one of their inner Runnables). */
+    private static List<Thread> hilos(Set<Thread> antes, Class<?>... clases) {
+        List<Thread> l = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement f : e.getValue())
+                for (Class<?> c : clases)
+                    if (!antes.contains(e.getKey()) && f.getClassName().startsWith(c.getName() + "$") && !l.contains(e.getKey()))
+                        l.add(e.getKey());
+        return l;
     }
 
     /** Ordering by GlobalFun.ORDEN_*: votes and insertion both ways, fillers last, an unknown order leaves it. */

@@ -24,6 +24,7 @@ import com.dradanor.sticker.Config.StickerBook;
 import com.dradanor.sticker.Memes.CreateOwnStickerActivity;
 import com.dradanor.sticker.Model.CurvedBottomNavigationView;
 import com.dradanor.sticker.Model.Usuario;
+import com.dradanor.sticker.Sticker.StickerPreviewAdapter_mis_sticker;
 import com.dradanor.sticker.Vistas.MuroUsuario;
 
 import java.io.File;
@@ -219,6 +220,29 @@ public class MuroTest extends AppRun {
         Usuario guardado = Usuario.selectUser(muro);
         assertEquals("Lucia Nueva", guardado.nombre);
         assertTrue(new File(Uri.parse(guardado.imagen).getPath()).length() > 0);
+    }
+
+    @Test
+    public void publicarLaUltimaFilaYBorrarOtraAntesDeQueElServidorResponda() throws Exception {
+        Activity main = arrancarComo(1, "Ana", "g-1001");
+        MuroUsuario muro = (MuroUsuario) pestana(main, R.id.menu_perfil);
+        RecyclerView mios = lista(muro, 3);
+        int[] ids = {1, 3, 8}, antes = new int[3];
+        for (int k = 0; k < 3; k++) antes[k] = publico(ids[k]);
+
+        mios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivDespublicar).performClick();
+        // What the delete dialog's OK runs, here at once, before the main looper can take the answer.
+        ((StickerPreviewAdapter_mis_sticker) mios.getAdapter()).eliminarSticker(0);
+        // One sticker is gone and the tapped one changed on the server; the wall keeps two rows.
+        esperar(() -> {
+            int borrados = 0, cambiados = 0;
+            for (int k = 0; k < 3; k++) {
+                JSONObject s = servidor("stickers", "id", ids[k]);
+                if (s == null) borrados++;
+                else if (s.optInt("publico", -1) != antes[k]) cambiados++;
+            }
+            return borrados == 1 && cambiados == 1 && mios.getChildCount() == 2;
+        }, 20000);
     }
 
     @Test

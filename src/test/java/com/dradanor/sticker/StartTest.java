@@ -2,6 +2,7 @@ package com.dradanor.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import com.dradanor.sticker.Config.DataArchiver;
 import com.dradanor.sticker.Config.GlobalFun;
 import com.dradanor.sticker.Model.Usuario;
 import com.dradanor.sticker.Vistas.MainActivity_all_stickers;
+import com.onesignal.OneSignal;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +69,25 @@ public class StartTest extends AppRun {
         assertEquals(guardado.id, GlobalFun.usuario.id);
         assertNotNull(siguiente(splash, 30000));
         assertEquals(2, DataArchiver.readNentradas(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void sinElIdDelServicioDePushLaEntradaSigueSola() throws Exception {
+        // A first start offline: the push service's pending subscription never completes.
+        synchronized (OneSignal.class) {
+            Field generacion = OneSignal.class.getDeclaredField("generacion");
+            generacion.setAccessible(true);
+            generacion.setInt(null, generacion.getInt(null) + 1);
+            Field suscrito = OneSignal.class.getDeclaredField("subscribed");
+            suscrito.setAccessible(true);
+            suscrito.setBoolean(null, false);
+            Field id = OneSignal.class.getDeclaredField("userId");
+            id.setAccessible(true);
+            id.set(null, null);
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent main = siguiente(splash, 20000);
+        assertEquals(MainActivity_all_stickers.class.getName(), main.getComponent().getClassName());
+        assertNull(GlobalFun.usuario);
     }
 }

@@ -268,6 +268,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                     // bitmap mutable.
                     InputStream is = (InputStream) new URL(extras.getString(DIRECCION_FOTOTO)).getContent();
                     Bitmap original = BitmapFactory.decodeStream(is);
+                    is.close();
                     bitmap = original.copy(original.getConfig(), true);
                 } else {
                     AssetManager am = ((Activity) context).getAssets();
@@ -279,6 +280,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                         String[] ruta = extras.getString(DIRECCION_FOTOTO).split("/");
                         is = am.open(ruta[ruta.length - 2] + "/" + ruta[ruta.length - 1]);
                         Bitmap original = BitmapFactory.decodeStream(is);
+                        is.close();
                         bitmap = original;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -390,9 +392,9 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
 
     /**
-     * bandera is set before the first save and is never cleared in this class, so only the first
-     * press with permission granted starts a save. Without permission it asks using request code
-     * 2000; below API 23 nothing is requested.
+     * bandera is set when a save starts and cleared when it ends without one (a blank canvas, or
+     * the publish question cancelled), so a press during a save starts no second one. Without
+     * permission it asks using request code 2000; below API 23 nothing is requested.
      */
     public void guardar(View v) {
         if (!bandera)
@@ -521,7 +523,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -646,10 +648,10 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
                 if (myBitmap2.getWidth() > myBitmap2.getHeight()) {
                     float imgScale = ((float) (this.params.width) / ((float) myBitmap2.getWidth()));
-                    mPhotoEditorView.getSource().setImageBitmap(getResizedBitmap(myBitmap2, params.width, myBitmap2.getHeight() * (int) imgScale));
+                    mPhotoEditorView.getSource().setImageBitmap(getResizedBitmap(myBitmap2, params.width, (int) (myBitmap2.getHeight() * imgScale)));
                 } else if (myBitmap2.getWidth() < myBitmap2.getHeight()) {
                     float imgScale = ((float) (this.params.height) / ((float) myBitmap2.getHeight()));
-                    mPhotoEditorView.getSource().setImageBitmap(getResizedBitmap(myBitmap2, myBitmap2.getWidth() * (int) imgScale, params.height));
+                    mPhotoEditorView.getSource().setImageBitmap(getResizedBitmap(myBitmap2, (int) (myBitmap2.getWidth() * imgScale), params.height));
                 } else {
                     mPhotoEditorView.getSource().setImageBitmap(getResizedBitmap(myBitmap2, params.width, params.height));
                 }
@@ -1139,6 +1141,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
                 if (estrasparente(bitmap)) {
                     dialogoCarga.fin();
+                    bandera = false;
                     GlobalClass.dialogoUnico(context, getString(R.string.en_blanco));
                 } else {
                     dialogo_sticker_publico(context, bitmap, elimninar_recurso, direcion_foto);
@@ -1196,6 +1199,11 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Cancelled, the save ends here as on a blank canvas.
+        alertDialog.setOnCancelListener(d -> {
+            dialogoCarga.fin();
+            bandera = false;
+        });
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -150,18 +150,18 @@ public class DialogoCarga {
 	public void fin()  {
 		// Cleared even when the activity is finishing, so the animation loop always stops.
 		cargando = false;
-		if(!contex.isFinishing()) {
-			if (this.dialog != null) {
-				try {
-					this.dialog.dismiss();
-				} catch (Exception ignored) {
+		// Dismissed even when the activity is finishing, so its window is not left attached.
+		if (this.dialog != null) {
+			try {
+				this.dialog.dismiss();
+			} catch (Exception ignored) {
 
-				} finally {
-					// Nulled even when dismiss throws, so a repeated fin() does not dismiss again.
-					this.dialog = null;
-				}
+			} finally {
+				// Nulled even when dismiss throws, so a repeated fin() does not dismiss again.
+				this.dialog = null;
 			}
-
+		}
+		if(!contex.isFinishing()) {
 			if (mLoadingView != null) {
 				contex.runOnUiThread(new Runnable() {
 					@Override

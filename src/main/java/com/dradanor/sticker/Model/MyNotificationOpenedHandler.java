@@ -27,6 +27,8 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
     public void notificationOpened(OSNotificationOpenResult result) {
         Log.e("Handler","notificationOpened");
         JSONObject data = result.notification.payload.additionalData;
+        // A notification without data opens no user, whatever an earlier one carried.
+        this.id_user = -1;
         if (data!=null) {
             // optInt gives -1 when the key is absent or not numeric, so -1 means "no user".
             this.id_user = data.optInt("id_user", -1);

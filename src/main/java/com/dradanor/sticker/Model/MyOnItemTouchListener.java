@@ -45,9 +45,7 @@ public class MyOnItemTouchListener implements RecyclerView.OnItemTouchListener {
                 movimiento = -posicion;
                 inversa = false;
                 // Arms at most one reload per gesture, and only while no load is running.
-                if (!DialogoCarga.cargando) {
-                    cargando = true;
-                }
+                cargando = !DialogoCarga.cargando;
                 break;
             case MotionEvent.ACTION_UP:
                 // Still armed means the threshold was never reached, so the view is pushed below

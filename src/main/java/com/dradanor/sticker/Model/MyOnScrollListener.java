@@ -6,6 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanor.sticker.Config.GlobalClass;
@@ -24,8 +25,9 @@ public class MyOnScrollListener extends RecyclerView.OnScrollListener {
     private int olddy = 0;
 
     /**
-     * Each instance starts its own polling thread. The loop has no exit: an interrupt is only
-     * logged and polling continues.
+     * Each instance starts its own polling thread, which ends once the fragment's view that it
+     * was made for is destroyed (a new view makes a new listener). An interrupt is only logged.
+     * Made in onViewCreated, where the view's lifecycle exists.
      */
     public MyOnScrollListener(Fragment padre) {
         this.padre = padre;
@@ -35,10 +37,11 @@ public class MyOnScrollListener extends RecyclerView.OnScrollListener {
         // Stays 0 when there is no activity yet, since the metrics are then never filled.
         width = metrics.widthPixels;
             // Polls the scroll direction and updates the menu every 250 ms
+            final Lifecycle vista = padre.getViewLifecycleOwner().getLifecycle();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (vista.getCurrentState() != Lifecycle.State.DESTROYED) {
                         try {
                             Thread.sleep(250);
                         } catch (InterruptedException e) {
@@ -102,7 +105,7 @@ public class MyOnScrollListener extends RecyclerView.OnScrollListener {
                     }
                 }
             });
-        }else if(action&&olddy<0){ padre.getActivity().runOnUiThread(new Runnable() {
+        }else if(action&&olddy<0){ if(padre.getActivity()!=null) padre.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 

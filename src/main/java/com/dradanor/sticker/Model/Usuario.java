@@ -211,10 +211,12 @@ public class Usuario implements Usuario_db {
             DataBase dataBase = new DataBase(activity);
             SQLiteDatabase db = dataBase.getWritableDatabase();
             db.insert("usuario", null, values);
+            dataBase.close();
         } else {
             DataBase dataBase = new DataBase(activity);
             SQLiteDatabase db = dataBase.getWritableDatabase();
             db.update("usuario", values, "id" + " = " + GlobalFun.usuario.id, null);
+            dataBase.close();
         }
     }
 
@@ -252,6 +254,7 @@ public class Usuario implements Usuario_db {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        dataBase.close();
         return user;
     }
 
@@ -265,6 +268,7 @@ public class Usuario implements Usuario_db {
             SQLiteDatabase db = dataBase.getWritableDatabase();
             // Elimina los registros de la tabla
             db.delete("usuario", "id" + "=" + GlobalFun.usuario.id, null);
+            dataBase.close();
 
             for (int i = 0; i < GlobalClass.getAllStickers().size(); i++) {
                 if (GlobalClass.getAllStickers().get(i).id_user == GlobalFun.usuario.id) {
@@ -299,6 +303,7 @@ public class Usuario implements Usuario_db {
         DataBase dataBase = new DataBase(context);
         SQLiteDatabase db = dataBase.getWritableDatabase();
         db.update("usuario", values, "id" + " = " + GlobalFun.usuario.id, null);
+        dataBase.close();
     }
 
     public void updateIcon(Context context, String name) {
@@ -308,6 +313,7 @@ public class Usuario implements Usuario_db {
         DataBase dataBase = new DataBase(context);
         SQLiteDatabase db = dataBase.getWritableDatabase();
         db.update("usuario", values, "id" + " = " + GlobalFun.usuario.id, null);
+        dataBase.close();
     }
 
     public void updateFondo(Context context, String name) {
@@ -317,5 +323,6 @@ public class Usuario implements Usuario_db {
         DataBase dataBase = new DataBase(context);
         SQLiteDatabase db = dataBase.getWritableDatabase();
         db.update("usuario", values, "id" + " = " + GlobalFun.usuario.id, null);
+        dataBase.close();
     }
 }

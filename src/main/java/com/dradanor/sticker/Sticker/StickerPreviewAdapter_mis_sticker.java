@@ -99,25 +99,27 @@ public class StickerPreviewAdapter_mis_sticker extends RecyclerView.Adapter<Stic
                  (new Thread(new Runnable() {
                     @Override
                     public void run() {
-					    // The network call runs off the UI thread. The badge is then redrawn on
-					    // the UI thread with the same mapping as in bind, reading the sticker's
-					    // state after the call has returned.
-					    Api.publicar(stickerFiltred.get(pos));
+					    // The network call runs off the UI thread, on the sticker bound to this row
+					    // when it was tapped. The badge is then redrawn on the UI thread with the
+					    // same mapping as in bind, and only while this row still shows that sticker
+					    // (rows deleted meanwhile move the others up).
+					    Api.publicar(sticker);
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (stickerFiltred.get(pos).getBaneado() == 1){ // baneado
+                                if (stickerFiltred.indexOf(sticker) != holder.getAdapterPosition()) return;
+                                if (sticker.getBaneado() == 1){ // baneado
                                     holder.ivDespublicar.setBackground(context.getResources().getDrawable(R.drawable.angle_5));
                                     holder.text_publico.setText(context.getResources().getString(R.string.baneado));
                                 }
-                                else if (stickerFiltred.get(pos).getBaneado() == 0) { // No baneado
-                                    if (stickerFiltred.get(pos).getPublicado() == 0) { //No publicado
+                                else if (sticker.getBaneado() == 0) { // No baneado
+                                    if (sticker.getPublicado() == 0) { //No publicado
                                         holder.ivDespublicar.setBackground(context.getResources().getDrawable(R.drawable.angle_3));
                                         holder.text_publico.setText(context.getResources().getString(R.string.no_publoco));
-                                    }else if (stickerFiltred.get(pos).getPublicado() == 1) {//publicado
+                                    }else if (sticker.getPublicado() == 1) {//publicado
                                         holder.ivDespublicar.setBackground(context.getResources().getDrawable(R.drawable.angle_4));
                                         holder.text_publico.setText(context.getResources().getString(R.string.publico));
-                                    }else if (stickerFiltred.get(pos).getPublicado() == 2) {//solo seguidores
+                                    }else if (sticker.getPublicado() == 2) {//solo seguidores
                                         holder.ivDespublicar.setBackground(context.getResources().getDrawable(R.drawable.angle_6));
                                         holder.text_publico.setText(context.getResources().getString(R.string.solo_seguidores));
                                     }

@@ -51,13 +51,13 @@ public class MainActivity_all_stickers extends AppCompatActivity implements Navi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // Polls comprobarInternet every 10 seconds with no exit condition. An interrupt is
-        // swallowed and the next pass runs. Each call to onCreate starts one more such loop.
+        // Polls comprobarInternet every 10 seconds until this screen is destroyed. An interrupt
+        // is swallowed and the loop's check runs. Each call to onCreate starts one such loop.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.e("context", "context");
-                while (true){
+                while (!context.isDestroyed()){
                     GlobalClass.comprobarInternet(context);
                     try {
                         Thread.sleep(10000);
@@ -175,6 +175,7 @@ public class MainActivity_all_stickers extends AppCompatActivity implements Navi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (usuario == null) return;
 
                         Intent intent = new Intent(context, MuroUsuario.class);
                         intent.putExtra("ID_USER", usuario.id);

@@ -55,7 +55,7 @@ public class StickeListFragment extends Fragment implements SerchingInterface {
     private List<Sticker> stickerFiltred = new ArrayList<>();
     private int classe;
     private int id_muro;
-    private boolean muro=false;
+    private volatile boolean muro=false;
 
 
     /**
@@ -110,10 +110,12 @@ public class StickeListFragment extends Fragment implements SerchingInterface {
             new Thread(new Runnable() {
                 public void run() {
                     while(true) {
-                        // The check comes before the sleep, so data that is already loaded ends
-                        // the view without posting any rebuild.
+                        // The check comes before the sleep. Once the data is in, one last
+                        // rebuild is posted: the fetch may have stored its list after the last
+                        // posted rebuild ran.
                         if (!muro) {
                             carga.fin();
+                            if (getActivity() != null) getActivity().runOnUiThread(() -> showStickerPackList(true));
                             break;
                         }
                         try {

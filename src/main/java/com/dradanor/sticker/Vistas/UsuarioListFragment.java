@@ -48,7 +48,7 @@ public class UsuarioListFragment extends Fragment implements SerchingInterface {
     private List<Usuario> userFiltred = new ArrayList<>();
     private String classe = "";
     private int id_muro;
-    private boolean muro=false;
+    private volatile boolean muro=false;
 
 
     /**
@@ -110,6 +110,8 @@ public class UsuarioListFragment extends Fragment implements SerchingInterface {
                     while(true) {
                         if (!muro) {
                             carga.fin();
+                            // The fetch may have stored its list after the last posted rebuild ran.
+                            if (getActivity() != null) getActivity().runOnUiThread(() -> showStickerPackList(true));
                             break;
                         }
                         try {
